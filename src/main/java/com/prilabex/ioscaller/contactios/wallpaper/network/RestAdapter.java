@@ -1,0 +1,35 @@
+package com.prilabex.ioscaller.contactios.wallpaper.network;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Lazily built singleton holding the one Retrofit client for the sheets feed.
+ */
+public class RestAdapter {
+  public static final String BASE_URL = "https://spreadsheets.google.com/";
+
+  private static RestAdapter restAdapter;
+
+  private GetJsonInterface jsonInterface;
+
+  /**
+   * Synchronized so that concurrent first calls still build only one instance.
+   */
+  public static synchronized RestAdapter get() {
+    if (restAdapter == null) restAdapter = new RestAdapter();
+    return restAdapter;
+  }
+
+  private RestAdapter() {
+    // The Gson converter maps the feed JSON onto the json model classes by field name.
+    jsonInterface = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
+        .baseUrl(BASE_URL)
+        .build()
+        .create(GetJsonInterface.class);
+  }
+
+  public GetJsonInterface getJsonInterface() {
+    return jsonInterface;
+  }
+}
