@@ -1,0 +1,11 @@
+package com.prilabex.ioscaller.contactios.util;
+
+public class ObjectUtils {
+
+    /**
+     * Null-safe equality: two nulls are equal, a null and a string are not.
+     */
+    public static boolean isStringArrayEqual(String first, String second) {
+        return first == null ? second == null : first.equals(second);
+    }
+}
