@@ -62,6 +62,7 @@ public class BlockedNumbersActivity extends Activity
             public void onClick(DialogInterface dialog, int which) {
                 m_Text = input.getText().toString();
                 RealmController.getInstance().addBlockedNumber(m_Text, "Unknown", getApplicationContext());
+                ((RecyclerView) findViewById(R.id.blocked_numbers_recycler)).getAdapter().notifyDataSetChanged();
             }
         });
 

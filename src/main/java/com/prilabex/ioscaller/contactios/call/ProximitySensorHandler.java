@@ -46,11 +46,13 @@ public class ProximitySensorHandler implements SensorEventListener {
     }
 
     /**
-     * This only unregisters the listener. A wake lock still held at this point is not released
-     * here.
+     * Unregisters the listener and releases a wake lock still held from a last "near" reading.
      */
     void onDestroy() {
         sensorMgr.unregisterListener(this);
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
 

@@ -129,10 +129,11 @@ class CallServiceNotification(private val service: CallService) {
 
     private fun updateWhen() {
         // The chronometer counts from the earliest connected call
-        val call = service.calls.minBy {
+        val call = service.calls.filter { it.details.connectTimeMillis > 0 }.minByOrNull {
             it.details.connectTimeMillis
         }
-        // With no calls, minBy gives null and the chronometer starts from the current time.
+        // With no connected call, minByOrNull gives null and the chronometer starts from the
+        // current time.
         val timeMillis = call?.details?.connectTimeMillis
 
         if (timeMillis != null) {

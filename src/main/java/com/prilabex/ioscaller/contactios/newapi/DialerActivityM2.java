@@ -275,8 +275,9 @@ public class DialerActivityM2 extends AppCompatActivity implements CallService.O
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 hideDialPad(fragmentTransaction);
                 fragmentTransaction.setCustomAnimations(R.anim.zoom_fade_in, R.anim.stay_fade_out);
-                if (fragment.isAdded()) {
+                if (fragment.isDetached()) {
                     fragmentTransaction.attach(fragment);
+                    fragmentTransaction.show(fragment);
                 } else {
                     fragmentTransaction.add(R.id.fragmentContainer, fragment, fragment.getTagName());
                 }

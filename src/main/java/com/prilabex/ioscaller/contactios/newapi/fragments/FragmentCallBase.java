@@ -93,6 +93,7 @@ public abstract class FragmentCallBase extends FragmentDialerChildBase
 		// A newly created view starts with the no-photo constraints. Keeping the old value would
 		// wrongly skip reapplying the photo layout.
 		curInflatedType = LAYOUT_NO_PHOTO;
+		callHandle = null;
 	}
 
 	@Override

@@ -50,6 +50,7 @@ class FragmentKeypadKotlin : FragmentDialerChildBase() {
         this.view!!.findViewById<ImageView>(R.id.iv_seven).invoke('7')
         this.view!!.findViewById<ImageView>(R.id.iv_eight).invoke('8')
         this.view!!.findViewById<ImageView>(R.id.iv_nine).invoke('9')
+        this.view!!.findViewById<ImageView>(R.id.iv_zero).invoke('0')
         this.view!!.findViewById<ImageView>(R.id.iv_special1).invoke('*')
         this.view!!.findViewById<ImageView>(R.id.iv_special2).invoke('#')
     }

@@ -120,7 +120,7 @@ public class FragmentMultipleActiveCalls extends FragmentDialerChildBase impleme
 		} else if (v == videoButton) {
 			// video button has no action
 		} else if (v == contactsButton) {
-			onActiveCallActionsListener.onKeypadButtonClick();
+			onActiveCallActionsListener.onContactsButtonClick();
 		}
 	}
 

@@ -108,6 +108,12 @@ class LastCall implements ContentItemBase {
         public LastCallViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            itemView.findViewById(R.id.btnRecyclerItemLastInfo).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    hostFragment.onInfoClick(getAdapterPosition());
+                }
+            });
         }
 
         @Override

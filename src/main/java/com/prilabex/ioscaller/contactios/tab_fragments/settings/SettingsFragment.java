@@ -267,7 +267,10 @@ public class SettingsFragment extends TabbedFragment<View> implements CheckableA
                 // and info[1] is the type.
                 final String[] info = savedAccount.split(":");
                 ContactsAccount account = getAccountFromList(accounts, info[0], info[1]);
-                if (account == null) account = new ContactsAccount(info[0], info[1]);
+                if (account == null) {
+                    account = new ContactsAccount(info[0], info[1]);
+                    accounts.add(account);
+                }
                 account.setSelected(true);
             }
         } else {

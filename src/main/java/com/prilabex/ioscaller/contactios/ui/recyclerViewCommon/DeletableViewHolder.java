@@ -130,6 +130,7 @@ public abstract class DeletableViewHolder<DATATYPE extends ContentItemBase>
             mDeleteAnimator.cancel();
         }
         int newWidth = showDelete ? callback.getDeleteButtonWidth() : 0;
+        btnDelete.setVisibility(View.VISIBLE);
 
         mDeleteAnimator = WidthValueAnimator.createAndStart(btnDelete, newWidth);
     }

@@ -12,6 +12,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -58,6 +59,11 @@ public class GetWallpaperData  {
 			@Override
 			public void onResponse(Call<GJson> call, Response<GJson> response) {
 				Log.d("PreloadedWallpapers", "onResponse");
+				// A server error has no body: it is a load failure.
+				if (!response.isSuccessful()) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				List<WallpaperData> wallpaperDatalist = new ArrayList<>();
 				// Each entry becomes one WallpaperData in the sheet's row order. Every row needs
 				// all five columns, since each getter is dereferenced.

@@ -23,8 +23,9 @@ public class RestAdapter {
 
   private RestAdapter() {
     // The Gson converter maps the feed JSON onto the json model classes by field name.
+    // The wallpaper.base.url system property points it at a local stand-in of the sheets server.
     jsonInterface = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
-        .baseUrl(BASE_URL)
+        .baseUrl(System.getProperty("wallpaper.base.url", BASE_URL))
         .build()
         .create(GetJsonInterface.class);
   }
