@@ -23,9 +23,10 @@ public class PermissionUtils {
             Manifest.permission.GET_ACCOUNTS
     };
 
-    /** The wallpaper read behind the dialer and the call overlay. */
+    /** The wallpaper files written by the preview and read behind the dialer and the call overlay. */
     private static final String[] STORAGE = {
-            Manifest.permission.READ_EXTERNAL_STORAGE
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
     /** Calling, the call state and outgoing calls, and the call log shown and cleared in Last. */
