@@ -283,11 +283,11 @@ public class CallOverlay {
     }
 
     /**
-     * Opens the dialer, whose keypad is one of its tabs (it takes no extra for the page).
+     * Opens the dialer, which shows its keypad tab for ACTION_DIAL.
      */
     @OnClick(R.id.btnCallButtons)
     void onButtonsClick() {
-        Intent intent = new Intent(context, DialerActivity.class);
+        Intent intent = new Intent(Intent.ACTION_DIAL, null, context, DialerActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -15,6 +15,7 @@ import android.telephony.PhoneNumberUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -154,6 +155,11 @@ public class FakeContactsProvider extends ContentProvider {
                 where = "_id = ?";
                 whereArgs = new String[]{path.get(1)};
             }
+        }
+        String numberColumn = prefixFilter ? Phone.NUMBER : ContactsContract.PhoneLookup.NUMBER;
+        if (numberFilter != null && projection != null && !Arrays.asList(projection).contains(numberColumn)) {
+            projection = Arrays.copyOf(projection, projection.length + 1);
+            projection[projection.length - 1] = numberColumn;
         }
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(table);
