@@ -156,9 +156,10 @@ public class FakeContactsProvider extends ContentProvider {
                 whereArgs = new String[]{path.get(1)};
             }
         }
-        if (numberFilter != null && projection != null) {
+        String numberColumn = prefixFilter ? Phone.NUMBER : ContactsContract.PhoneLookup.NUMBER;
+        if (numberFilter != null && projection != null && !Arrays.asList(projection).contains(numberColumn)) {
             projection = Arrays.copyOf(projection, projection.length + 1);
-            projection[projection.length - 1] = prefixFilter ? Phone.NUMBER : ContactsContract.PhoneLookup.NUMBER;
+            projection[projection.length - 1] = numberColumn;
         }
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(table);
