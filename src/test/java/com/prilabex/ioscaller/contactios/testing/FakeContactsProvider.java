@@ -159,17 +159,19 @@ public class FakeContactsProvider extends ContentProvider {
         builder.setTables(table);
         if (where != null) builder.appendWhere(where);
         String[] args = concat(whereArgs, selectionArgs);
-        Cursor cursor = builder.query(db, projection, selection, args, null, null, sortOrder);
+        // A number filter reads the number column even when the projection leaves it out.
+        Cursor cursor = builder.query(db, numberFilter != null ? null : projection, selection, args, null, null, sortOrder);
         if (numberFilter != null) {
-            cursor = filterByNumber(cursor, numberFilter, prefixFilter);
+            cursor = filterByNumber(cursor, numberFilter, prefixFilter, projection);
         }
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
 
     /** Keeps the rows whose number column matches: loosely equal (lookup) or starting with the digits (filter). */
-    private Cursor filterByNumber(Cursor cursor, String filter, boolean prefix) {
-        MatrixCursor result = new MatrixCursor(cursor.getColumnNames());
+    private Cursor filterByNumber(Cursor cursor, String filter, boolean prefix, String[] projection) {
+        String[] columns = projection == null ? cursor.getColumnNames() : projection;
+        MatrixCursor result = new MatrixCursor(columns);
         int numberColumn = cursor.getColumnIndex(prefix ? Phone.NUMBER : ContactsContract.PhoneLookup.NUMBER);
         while (cursor.moveToNext()) {
             String number = numberColumn < 0 ? null : cursor.getString(numberColumn);
@@ -178,9 +180,10 @@ public class FakeContactsProvider extends ContentProvider {
                     ? PhoneNumberUtils.normalizeNumber(number).startsWith(PhoneNumberUtils.normalizeNumber(filter))
                     : PhoneNumberUtils.compare(number, filter);
             if (!match) continue;
-            Object[] row = new Object[cursor.getColumnCount()];
+            Object[] row = new Object[columns.length];
             for (int i = 0; i < row.length; i++) {
-                row[i] = cursor.getType(i) == Cursor.FIELD_TYPE_BLOB ? cursor.getBlob(i) : cursor.getString(i);
+                int c = cursor.getColumnIndexOrThrow(columns[i]);
+                row[i] = cursor.getType(c) == Cursor.FIELD_TYPE_BLOB ? cursor.getBlob(c) : cursor.getString(c);
             }
             result.addRow(row);
         }

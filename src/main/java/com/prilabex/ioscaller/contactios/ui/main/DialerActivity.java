@@ -90,6 +90,8 @@ public class DialerActivity extends AppCompatActivity {
             showOverlay(PAGE_BUTTONS, ContactFragment.newContactInstance(intent.getStringExtra("number"), R.string.buttons));
         } else if ("edit".equals(action)) {
             showOverlay(PAGE_LAST, ContactFragment.newInstance(intent.getStringExtra("lookupKey"), R.string.last));
+        } else if (Intent.ACTION_DIAL.equals(intent.getAction())) {
+            viewPager.setCurrentItem(PAGE_BUTTONS, false);
         }
     }
 
