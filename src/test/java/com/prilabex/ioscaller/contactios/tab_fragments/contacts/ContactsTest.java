@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.prilabex.ioscaller.contactios.R;
 import com.prilabex.ioscaller.contactios.ui.main.DialerActivity;
@@ -21,10 +20,6 @@ import com.prilabex.ioscaller.contactios.ui.main.DialerTestBase;
 import org.junit.Test;
 
 public class ContactsTest extends DialerTestBase {
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
 
     private void openContactsTab(String rows) throws Exception {
         launch();

@@ -58,7 +58,7 @@ public class DialerTest extends DialerTestBase {
         provider.addContact("Anna", "600");
         start(new Intent(app, DialerActivity.class).putExtra("action", "edit").putExtra("lookupKey", "lookup-1"));
         assertEquals(1, page());
-        assertEquals("Anna", ((TextView) view(R.id.txtContactName)).getText().toString());
+        assertEquals("Anna", text(R.id.txtContactName));
         controller.get().onBackPressed();
         idle(100);
         assertTrue(view(R.id.txtContactName) == null && !controller.get().isFinishing());
@@ -80,11 +80,7 @@ public class DialerTest extends DialerTestBase {
         launch();
         click(R.id.main_btn_buttons);
         for (int key : keys) click(key);
-        return number();
-    }
-
-    private String number() {
-        return ((TextView) view(R.id.txtButtonsNumber)).getText().toString();
+        return text(R.id.txtButtonsNumber);
     }
 
     private void longPress(int id) {
@@ -101,20 +97,19 @@ public class DialerTest extends DialerTestBase {
                 R.id.btn_five, R.id.btn_six, R.id.btn_seven, R.id.btn_eight, R.id.btn_nine,
                 R.id.btn_special_1, R.id.btn_special_2, R.id.iv_zero));
         longPress(R.id.iv_zero);
-        assertEquals("123456789*#0+", number());
+        assertEquals("123456789*#0+", text(R.id.txtButtonsNumber));
         click(R.id.btnButtonsDelete);
         click(R.id.btnButtonsDelete);
-        assertEquals("123456789*#", number());
+        assertEquals("123456789*#", text(R.id.txtButtonsNumber));
     }
 
     @Test
     public void keypadShowsMatchingContactAndTakesItsNumber() throws Exception {
         provider.addContact("Anna", "600100200");
         keypad(R.id.btn_six, R.id.iv_zero);
-        TextView name = view(R.id.txtButtonsContactName);
-        waitFor(() -> "Anna".equals(name.getText().toString()));
+        waitFor(() -> "Anna".equals(text(R.id.txtButtonsContactName)));
         click(R.id.txtButtonsContactName);
-        assertEquals("600100200", number());
+        assertEquals("600100200", text(R.id.txtButtonsNumber));
     }
 
     @Test
@@ -146,8 +141,8 @@ public class DialerTest extends DialerTestBase {
     public void keypadOffersNumberToContacts() throws Exception {
         keypad(R.id.btn_five);
         click(R.id.btnButtonsAdd);
-        assertEquals("5", ((TextView) view(R.id.txtContactName)).getText().toString());
-        assertEquals(app.getString(R.string.buttons), ((TextView) view(R.id.btnContactBack)).getText().toString());
+        assertEquals("5", text(R.id.txtContactName));
+        assertEquals(app.getString(R.string.buttons), text(R.id.btnContactBack));
         assertEquals(View.VISIBLE, view(R.id.btnContactCreate).getVisibility());
     }
 
@@ -239,7 +234,7 @@ public class DialerTest extends DialerTestBase {
         assertNull(view(R.id.txtContactName));
         list.getChildAt(3).findViewById(R.id.btnRecyclerItemLastInfo).performClick();
         idle(100);
-        assertEquals("Anna", ((TextView) view(R.id.txtContactName)).getText().toString());
-        assertEquals(app.getString(R.string.last), ((TextView) view(R.id.btnContactBack)).getText().toString());
+        assertEquals("Anna", text(R.id.txtContactName));
+        assertEquals(app.getString(R.string.last), text(R.id.btnContactBack));
     }
 }

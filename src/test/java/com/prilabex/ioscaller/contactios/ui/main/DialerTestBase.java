@@ -73,6 +73,10 @@ public abstract class DialerTestBase {
         return controller.get().findViewById(id);
     }
 
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
     protected void click(int id) {
         view(id).performClick();
         idle(100);
