@@ -15,7 +15,6 @@ import android.telephony.PhoneNumberUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -155,11 +154,6 @@ public class FakeContactsProvider extends ContentProvider {
                 where = "_id = ?";
                 whereArgs = new String[]{path.get(1)};
             }
-        }
-        String numberColumn = prefixFilter ? Phone.NUMBER : ContactsContract.PhoneLookup.NUMBER;
-        if (numberFilter != null && projection != null && !Arrays.asList(projection).contains(numberColumn)) {
-            projection = Arrays.copyOf(projection, projection.length + 1);
-            projection[projection.length - 1] = numberColumn;
         }
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(table);
