@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /**
  * The app's start on this machine: Android's part, played under Robolectric. It serves the phone's
@@ -64,7 +65,7 @@ public class AppStart {
         for (int screen = 1; intent != null && screen <= 10; screen++) {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             String name = activity.getClass().getSimpleName();
             System.out.println("== screen " + screen + ": " + name + (activity.isFinishing() ? " (finished at once)" : ""));
             if (!activity.isFinishing()) {

@@ -119,6 +119,13 @@ public class DialerActivity extends AppCompatActivity {
         if (currentTab.getHeader() != null) {
             layHeader.addView(currentTab.getHeader());
         }
+        // The pager picks its tab while it is measured, after the header was: measure it again.
+        layHeader.post(new Runnable() {
+            @Override
+            public void run() {
+                layHeader.requestLayout();
+            }
+        });
         showPendingOverlay(currentTab);
     }
 

@@ -37,7 +37,8 @@ public class DialerTest extends DialerTestBase {
     @Test
     public void swipeAndMenuPickTabsWithTheirHeader() throws Exception {
         launch();
-        assertTrue(view(R.id.main_btn_favorites).isSelected() && view(R.id.btnFavoritesHeaderEdit) != null);
+        idle(100);
+        assertTrue(view(R.id.main_btn_favorites).isSelected() && view(R.id.btnFavoritesHeaderEdit).getHeight() > 0);
         ViewPager pager = view(R.id.dialer_main_view_pager);
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() * 0.6f);
@@ -47,7 +48,8 @@ public class DialerTest extends DialerTestBase {
             return view(R.id.main_btn_last).isSelected() && !view(R.id.main_btn_favorites).isSelected();
         });
         assertEquals(1, page());
-        assertTrue(view(R.id.btnLastHeaderAll) != null && view(R.id.btnFavoritesHeaderEdit) == null);
+        idle(100);
+        assertTrue(view(R.id.btnLastHeaderAll).getHeight() > 0 && view(R.id.btnFavoritesHeaderEdit) == null);
         click(R.id.main_btn_contacts);
         assertEquals(2, page());
         assertTrue(view(R.id.main_btn_contacts).isSelected() && view(R.id.btnLastHeaderAll) == null);
