@@ -136,8 +136,8 @@ public class FakeContactsProvider extends ContentProvider {
             if (path.size() > 1) {
                 where = "mimetype = '" + Phone.CONTENT_ITEM_TYPE + "'";
             }
-            if (path.size() > 3 && path.get(2).equals("filter")) {
-                numberFilter = path.get(3);
+            if (path.size() > 2 && path.get(2).equals("filter")) {
+                numberFilter = path.size() > 3 ? path.get(3) : "";
                 prefixFilter = true;
             }
         } else if (path.size() > 2 && path.get(path.size() - 1).equals("photo")) {
@@ -177,7 +177,7 @@ public class FakeContactsProvider extends ContentProvider {
             String number = numberColumn < 0 ? null : cursor.getString(numberColumn);
             if (number == null) continue;
             boolean match = prefix
-                    ? PhoneNumberUtils.normalizeNumber(number).startsWith(PhoneNumberUtils.normalizeNumber(filter))
+                    ? !filter.isEmpty() && PhoneNumberUtils.normalizeNumber(number).startsWith(PhoneNumberUtils.normalizeNumber(filter))
                     : PhoneNumberUtils.compare(number, filter);
             if (!match) continue;
             Object[] row = new Object[columns.length];
