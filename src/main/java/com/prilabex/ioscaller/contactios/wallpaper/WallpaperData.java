@@ -31,10 +31,6 @@ public class WallpaperData implements Parcelable {
 		date = in.readString();
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public String getUrl() {
 		return url;
 	}
@@ -45,10 +41,6 @@ public class WallpaperData implements Parcelable {
 
 	public String getTurl() {
 		return turl;
-	}
-
-	public String getDate() {
-		return date;
 	}
 
 	@Override

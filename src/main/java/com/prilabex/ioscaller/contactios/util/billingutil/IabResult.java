@@ -14,14 +14,6 @@ public class IabResult {
         this.message = message + " (response: " + response + ")";
     }
 
-    public int getResponse() {
-        return response;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     public boolean isSuccess() {
         return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
     }

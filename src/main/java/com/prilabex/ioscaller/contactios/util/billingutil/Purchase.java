@@ -9,25 +9,13 @@ import org.json.JSONObject;
  */
 public class Purchase {
 
-    private final String originalJson;
-    private final String signature;
     private final String sku;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
         this.sku = new JSONObject(jsonPurchaseInfo).getString("productId");
     }
 
     public String getSku() {
         return sku;
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
     }
 }
