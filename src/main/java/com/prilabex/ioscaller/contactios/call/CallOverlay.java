@@ -1,17 +1,11 @@
 package com.prilabex.ioscaller.contactios.call;
 
-import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.telecom.TelecomManager;
@@ -22,7 +16,6 @@ import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import at.favre.lib.dali.Dali;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -34,7 +27,6 @@ import com.prilabex.ioscaller.contactios.newapi.interfaces.MessageSenderCallback
 import com.prilabex.ioscaller.contactios.newapi.interfaces.RemindLaterPickedCallback;
 import com.prilabex.ioscaller.contactios.ui.main.DialerActivity;
 import com.prilabex.ioscaller.contactios.util.ContactUtil;
-import com.prilabex.ioscaller.contactios.util.SharedPrefsManager;
 
 import java.io.InputStream;
 
@@ -112,38 +104,11 @@ public class CallOverlay {
 
         rootView = LayoutInflater.from(context).inflate(R.layout.call_overlay, null);
         unbinder = ButterKnife.bind(this, rootView);
-        setUserWallpaper();
+        Utils.setUserWallpaper(context, wallpaperImage);
         showAudioState();
         windowManager.addView(rootView, params);
 
         proximitySensorHandler = new ProximitySensorHandler(context);
-    }
-
-    /**
-     * Same wallpaper as the in-call screen (DialerActivityM2).
-     */
-    private void setUserWallpaper() {
-        final ImageView wallpaperImage = this.wallpaperImage;
-        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED) {
-            if (!SharedPrefsManager.getBlurrWallpaper(context).equals("")) {
-                wallpaperImage.setImageURI(Uri.parse(SharedPrefsManager.getWallpaper(context)));
-            } else {
-                final Drawable wallpaperDrawable = WallpaperManager.getInstance(context).getDrawable();
-                wallpaperImage.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        Dali
-                                .create(context)
-                                .load((BitmapDrawable) wallpaperDrawable)
-                                .downScale(4)
-                                .blurRadius(16)
-                                .skipCache()
-                                .into(wallpaperImage);
-                    }
-                });
-            }
-        }
     }
 
     public void incomingCall(String number) {

@@ -1,12 +1,8 @@
 package com.prilabex.ioscaller.contactios.newapi;
 
 import android.Manifest;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,8 +21,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import at.favre.lib.dali.Dali;
-
 import com.prilabex.ioscaller.contactios.R;
 import com.prilabex.ioscaller.contactios.ads.AdsService;
 import com.prilabex.ioscaller.contactios.call.EndCallActivity;
@@ -40,7 +34,6 @@ import com.prilabex.ioscaller.contactios.newapi.interfaces.MessageSenderCallback
 import com.prilabex.ioscaller.contactios.newapi.interfaces.RemindLaterPickedCallback;
 import com.prilabex.ioscaller.contactios.ui.main.DialerActivity;
 import com.prilabex.ioscaller.contactios.util.ContactUtil;
-import com.prilabex.ioscaller.contactios.util.SharedPrefsManager;
 import com.socks.library.KLog;
 
 import java.util.ArrayList;
@@ -80,7 +73,7 @@ public class DialerActivityM2 extends AppCompatActivity implements CallService.O
         AdsService.loadAds(this);
 
         setContentView(R.layout.activity_dialer_m2);
-        setUserWallpaper();
+        Utils.setUserWallpaper(this, (ImageView) findViewById(R.id.a_dialer_m_wallpaper));
         adapter = new CallsRecyclerAdapter(this);
 
         if (getIntent().getBooleanExtra(EXTRA_SHOW_DIAL_PAD, false)) {
@@ -88,30 +81,6 @@ public class DialerActivityM2 extends AppCompatActivity implements CallService.O
         }
 
         new CallServiceConnection(this);
-    }
-
-    private void setUserWallpaper() {
-        final ImageView wallpaperImage = findViewById(R.id.a_dialer_m_wallpaper);
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED) {
-            if (!SharedPrefsManager.getBlurrWallpaper(this).equals("")) {
-                wallpaperImage.setImageURI(Uri.parse(SharedPrefsManager.getWallpaper(this)));
-            } else {
-                final Drawable wallpaperDrawable = WallpaperManager.getInstance(this).getDrawable();
-                wallpaperImage.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        Dali
-                                .create(DialerActivityM2.this)
-                                .load((BitmapDrawable) wallpaperDrawable)
-                                .downScale(4)
-                                .blurRadius(16)
-                                .skipCache()
-                                .into(wallpaperImage);
-                    }
-                });
-            }
-        }
     }
 
     @Override

@@ -3,8 +3,12 @@ package com.prilabex.ioscaller.contactios.newapi;
 import android.app.AlarmManager;
 import android.app.KeyguardManager;
 import android.app.PendingIntent;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
@@ -13,14 +17,19 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.annotation.StringRes;
+import android.support.v4.content.ContextCompat;
 import android.telecom.Call;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.widget.ImageView;
+
+import at.favre.lib.dali.Dali;
 
 import com.prilabex.ioscaller.contactios.R;
 import com.prilabex.ioscaller.contactios.newapi.interfaces.MessageSenderCallback;
 import com.prilabex.ioscaller.contactios.newapi.interfaces.RemindLaterPickedCallback;
 import com.prilabex.ioscaller.contactios.ui.bottomDialog.BottomDialogClickableBuilder;
+import com.prilabex.ioscaller.contactios.util.SharedPrefsManager;
 import com.socks.library.KLog;
 
 import java.util.List;
@@ -166,6 +175,32 @@ public class Utils {
         // TODO only when api supports?
         audio.setMode(AudioManager.MODE_IN_CALL);
         audio.setMicrophoneMute(!audio.isMicrophoneMute());
+    }
+
+    /**
+     * Shows the saved wallpaper, or else the phone's wallpaper blurred, behind the call screens.
+     */
+    public static void setUserWallpaper(final Context context, final ImageView wallpaperImage) {
+        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED) {
+            if (!SharedPrefsManager.getBlurrWallpaper(context).equals("")) {
+                wallpaperImage.setImageURI(Uri.parse(SharedPrefsManager.getWallpaper(context)));
+            } else {
+                final Drawable wallpaperDrawable = WallpaperManager.getInstance(context).getDrawable();
+                wallpaperImage.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Dali
+                                .create(context)
+                                .load((BitmapDrawable) wallpaperDrawable)
+                                .downScale(4)
+                                .blurRadius(16)
+                                .skipCache()
+                                .into(wallpaperImage);
+                    }
+                });
+            }
+        }
     }
 
     public static void logCallStates(List<Call> calls) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 
 import com.prilabex.ioscaller.contactios.realm.RealmController;
 import com.prilabex.ioscaller.contactios.tab_fragments.contacts.BlockedDatabaseHelper;
@@ -159,17 +160,17 @@ public class ContactUtil {
         }
 
         /**
+         * All numbers of the contact (from getContactDetails).
+         */
+        public List<String> getNumbers() {
+            return numbers;
+        }
+
+        /**
          * All numbers of the contact, one a line.
          */
         public String printNumbersMultiline() {
-            StringBuilder builder = new StringBuilder();
-            for (String n : numbers) {
-                if (builder.length() > 0) {
-                    builder.append('\n');
-                }
-                builder.append(n);
-            }
-            return builder.toString();
+            return TextUtils.join("\n", numbers);
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.prilabex.ioscaller.contactios.tab_fragments.contactDetails;
 
-import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -18,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prilabex.ioscaller.contactios.R;
+import com.prilabex.ioscaller.contactios.util.ContactUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -97,21 +96,23 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showContact(LayoutInflater inflater, View view, TextView txtName, String lookupKey) {
-        ContentResolver resolver = getContext().getContentResolver();
-        Cursor cursor = resolver.query(
+        Cursor cursor = getContext().getContentResolver().query(
                 Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookupKey),
-                new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME},
+                new String[]{ContactsContract.Contacts._ID},
                 null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 contactId = cursor.getLong(0);
-                txtName.setText(cursor.getString(1));
             }
             cursor.close();
         }
 
-        InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(resolver,
-                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
+        ContactUtil.Contact contact = ContactUtil.getContactDetails((int) contactId, getContext());
+        if (contact == null) {
+            return;
+        }
+        txtName.setText(contact.getName());
+        InputStream photo = contact.openPhotoAsStream(getContext());
         if (photo != null) {
             ((ImageView) view.findViewById(R.id.imgContactPhoto)).setImageBitmap(BitmapFactory.decodeStream(photo));
             try {
@@ -120,30 +121,18 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
             }
         }
 
+        messageNumber = contact.getNumber();
         ViewGroup layNumbers = (ViewGroup) view.findViewById(R.id.layContactNumbers);
-        cursor = resolver.query(
-                ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
-                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
-                new String[]{String.valueOf(contactId)},
-                null);
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                final String number = cursor.getString(0);
-                if (layNumbers.getChildCount() == 0) {
-                    messageNumber = number;
+        for (final String number : contact.getNumbers()) {
+            TextView txtNumber = (TextView) inflater.inflate(R.layout.item_contact_number, layNumbers, false);
+            txtNumber.setText(number);
+            txtNumber.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
                 }
-                TextView txtNumber = (TextView) inflater.inflate(R.layout.item_contact_number, layNumbers, false);
-                txtNumber.setText(number);
-                txtNumber.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
-                    }
-                });
-                layNumbers.addView(txtNumber);
-            }
-            cursor.close();
+            });
+            layNumbers.addView(txtNumber);
         }
     }
 
