@@ -2,19 +2,27 @@ package com.prilabex.ioscaller.contactios.wallpaper;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.prilabex.ioscaller.contactios.R;
+import com.prilabex.ioscaller.contactios.call.CallBroadcastReceiver;
+import com.prilabex.ioscaller.contactios.call.CallOverlayService;
 import com.prilabex.ioscaller.contactios.util.SharedPrefsManager;
 import com.prilabex.ioscaller.contactios.wallpaper.constants.WallpaperConstants;
 import com.prilabex.ioscaller.contactios.wallpaper.network.RestAdapter;
@@ -31,12 +39,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +77,7 @@ public class PreloadedWallpapersActivityTest {
     @After
     public void stopServer() {
         server.stop();
+        ShadowLog.stream = null;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -99,9 +116,21 @@ public class PreloadedWallpapersActivityTest {
     }
 
     @Test
-    public void chosenWallpaperIsSavedAndStored() throws Exception {
+    public void chosenWallpaperIsSavedAndStoredAndShownBehindACall() throws Exception {
+        // The sheet's answer comes on the main thread, as on a phone: only there may it touch the views.
+        Set<Thread> answeredOn = ConcurrentHashMap.newKeySet();
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("onResponse")) answeredOn.add(Thread.currentThread());
+            }
+        };
         PreloadedWallpapersActivity list = open();
+        assertEquals(Set.of(Thread.currentThread()), answeredOn);
         assertEquals(2, thumbnails(list));
+        shadowOf(getMainLooper()).idle();
+        GridView grid = list.findViewById(R.id.wallpapers_grid);
+        assertTrue(grid.getChildAt(0).getRight() > 0 && grid.getChildAt(1).getLeft() >= grid.getChildAt(0).getRight());
         assertEquals(app.getString(R.string.wallpaper_saved), setSecond(list));
         File folder = new File(Environment.getExternalStorageDirectory(), WallpaperConstants.WALLPAPER_FOLDER);
         File wallpaper = new File(folder, WallpaperConstants.WALLPAPER_FILE_NAME);
@@ -110,6 +139,14 @@ public class PreloadedWallpapersActivityTest {
         assertEquals(0xa6, red(blurr), 2);
         assertEquals(Uri.fromFile(wallpaper).toString(), SharedPrefsManager.getWallpaper(app));
         assertEquals(Uri.fromFile(blurr).toString(), SharedPrefsManager.getBlurrWallpaper(app));
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        CallBroadcastReceiver.startOutgoingCall(app, "555111222");
+        Robolectric.buildService(CallOverlayService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View overlay = windows.get(windows.size() - 1);
+        Drawable shown = ((ImageView) overlay.findViewById(R.id.a_dialer_m_wallpaper)).getDrawable();
+        assertEquals(0x4c, Color.red(((BitmapDrawable) shown).getBitmap().getPixel(48, 48)), 2);
     }
 
     @Test
