@@ -343,7 +343,9 @@ public class DialerActivityM2 extends AppCompatActivity implements CallService.O
     public void onCallRemindButtonClicked() {
         final Call ringing = getCallWithState(Call.STATE_RINGING);
         if (ringing != null) {
-            Utils.remindLater(this, Utils.getNumberFromUri(ringing.getDetails().getHandle()), ringing.getDetails().getCallerDisplayName(), new RemindLaterPickedCallback() {
+            final String number = Utils.getNumberFromUri(ringing.getDetails().getHandle());
+            final ContactUtil.Contact contact = getContact(number);
+            Utils.remindLater(this, number, contact != null ? contact.getName() : null, new RemindLaterPickedCallback() {
                 @Override
                 public void onRemindLaterSelected() {
                     ringing.disconnect();

@@ -111,7 +111,8 @@ public class Utils {
         Intent notificationIntent = new Intent(context.getString(R.string.notification_service_action));
         notificationIntent.putExtra("number", phoneNumber);
         notificationIntent.putExtra("name", name);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, phoneNumber == null ? 0 : phoneNumber.hashCode(),
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time, pendingIntent);

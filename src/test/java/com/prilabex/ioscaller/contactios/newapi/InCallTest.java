@@ -187,18 +187,39 @@ public class InCallTest {
         assertEquals(asList("answerCall[1, 0]", "disconnectCall[1]"), telecom);
     }
 
-    @Test
-    public void remindLaterSetsTheAlarmAndDeclines() throws Exception {
-        ring();
-        assertEquals(number(1), text(R.id.f_in_call_caller_id));
+    private void remindLater(int choice) {
         click(R.id.f_in_call_remind);
-        sheet(R.string.za_godzine, R.string.za_p_l_godziny).getChildAt(1).performClick();
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-        assertEquals(30 * 60_000, alarm.getTriggerAtMs() - System.currentTimeMillis(), 5000);
-        Intent remind = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(app.getString(R.string.notification_service_action), remind.getAction());
-        assertEquals(number(1), remind.getStringExtra("number"));
-        assertEquals(asList("disconnectCall[1]"), telecom);
+        sheet(R.string.za_godzine, R.string.za_p_l_godziny).getChildAt(choice).performClick();
+    }
+
+    @Test
+    public void remindLaterForTwoCallersPostsACallBackNotificationForEach() throws Exception {
+        contacts.addContact("Anna Nowak", number(1));
+        ring();
+        remindLater(0);
+        telecom(1, Call.STATE_DISCONNECTED);
+        shadowOf(app).clearNextStartedActivities();
+        telecom(2, Call.STATE_RINGING);
+        open();
+        remindLater(1);
+        assertEquals(asList("disconnectCall[1]", "disconnectCall[2]"), telecom);
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        List<ShadowAlarmManager.ScheduledAlarm> set = alarms.getScheduledAlarms();
+        assertEquals(2, set.size());
+        long now = System.currentTimeMillis();
+        assertEquals(asList(30L, 60L), asList(Math.round((set.get(0).getTriggerAtMs() - now) / 60_000.0),
+                Math.round((set.get(1).getTriggerAtMs() - now) / 60_000.0)));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : set) alarms.fireAlarm(alarm);
+        idle();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        String[] shown = {"Anna Nowak\n" + number(1), number(2)};
+        for (int id = 1; id <= 2; id++) {
+            Notification n = shadowOf(manager).getNotification(number(id), 101);
+            assertEquals(asList(app.getString(R.string.oddzwon_), shown[id - 1]),
+                    asList(title(n), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
+            Intent call = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(asList(Intent.ACTION_CALL, "tel:" + number(id)), asList(call.getAction(), call.getDataString()));
+        }
     }
 
     @Test
@@ -313,18 +334,6 @@ public class InCallTest {
         assertEquals(EndCallActivity.class.getName(), end.getComponent().getClassName());
         assertEquals(number(1), end.getStringExtra("number"));
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void remindAlarmPostsCallBackNotificationThatCalls() {
-        app.sendBroadcast(new Intent(app.getString(R.string.notification_service_action))
-                .putExtra("number", number(1)).putExtra("name", "Anna"));
-        idle();
-        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(number(1), 101);
-        assertEquals(app.getString(R.string.oddzwon_), title(n));
-        Intent call = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:" + number(1), call.getDataString());
     }
 
     @Test
