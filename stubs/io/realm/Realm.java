@@ -2,9 +2,19 @@ package io.realm;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import io.realm.annotations.PrimaryKey;
 import io.realm.exceptions.RealmPrimaryKeyConstraintException;
 
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -14,23 +24,45 @@ import java.util.Map;
 
 /**
  * Stand-in for Realm (io.realm:realm-android, whose native libraries run on Android only): the
- * default Realm as an in-memory store kept for the life of the process. copyToRealm stores a copy
- * of the object, its fields read and written by reflection, and refuses a @PrimaryKey value that
- * is stored already. Changes are made inside one write transaction at a time and are seen at once
- * by every instance, query and RealmResults.
+ * default Realm kept in the file default.realm of the app's files directory, as JSON written by
+ * Gson. init points the default Realm at that file and loads what is stored there, every
+ * commitTransaction writes the stored objects back, and getDefaultInstance before init throws, as
+ * Realm does. copyToRealm stores a copy of the object, its fields read and written by reflection,
+ * and refuses a @PrimaryKey value that is stored already. Changes are made inside one write
+ * transaction at a time and are seen at once by every instance, query and RealmResults.
  */
 public class Realm {
 
+    private static final Gson GSON = new Gson();
     private static final Map<Class<?>, List<RealmObject>> STORE = new HashMap<>();
+    private static File file;
     private static boolean inTransaction;
 
     /**
-     * The in-memory store needs no files or native setup, so there is nothing to prepare.
+     * Sets the default Realm to the file in the app's files directory and loads its objects.
      */
     public static void init(Context context) {
+        file = new File(context.getFilesDir(), "default.realm");
+        STORE.clear();
+        if (!file.isFile()) {
+            return;
+        }
+        try (Reader in = new FileReader(file)) {
+            for (Map.Entry<String, JsonElement> entry : GSON.fromJson(in, JsonObject.class).entrySet()) {
+                Class<?> clazz = Class.forName(entry.getKey());
+                for (JsonElement object : entry.getValue().getAsJsonArray()) {
+                    stored(clazz).add((RealmObject) GSON.fromJson(object, clazz));
+                }
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException("Could not read " + file, e);
+        }
     }
 
     public static Realm getDefaultInstance() {
+        if (file == null) {
+            throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
+        }
         return new Realm();
     }
 
@@ -52,14 +84,23 @@ public class Realm {
     }
 
     /**
-     * Ends the write transaction; whatever was stored or deleted in it stays, also when a
-     * copyToRealm in it was refused.
+     * Ends the write transaction and writes every stored object to the file; whatever was stored
+     * or deleted in it stays, also when a copyToRealm in it was refused.
      */
     public void commitTransaction() {
         if (!inTransaction) {
             throw new IllegalStateException("No write transaction in progress");
         }
         inTransaction = false;
+        JsonObject json = new JsonObject();
+        for (Map.Entry<Class<?>, List<RealmObject>> entry : STORE.entrySet()) {
+            json.add(entry.getKey().getName(), GSON.toJsonTree(entry.getValue()));
+        }
+        try (Writer out = new FileWriter(file)) {
+            GSON.toJson(json, out);
+        } catch (IOException e) {
+            throw new IllegalStateException("Could not write " + file, e);
+        }
     }
 
     /**

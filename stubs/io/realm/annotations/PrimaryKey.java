@@ -7,7 +7,7 @@ import java.lang.annotation.Target;
 
 /**
  * Stand-in for Realm's @PrimaryKey (the real Realm needs Android-only native libraries): marks
- * the field whose value the in-memory Realm of stubs/io/realm keeps unique per class.
+ * the field whose value the Realm of stubs/io/realm keeps unique per class.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)

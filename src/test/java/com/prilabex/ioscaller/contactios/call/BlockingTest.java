@@ -28,7 +28,8 @@ import com.prilabex.ioscaller.contactios.tab_fragments.contacts.BlockedDatabaseH
 import com.prilabex.ioscaller.contactios.testing.FakeContactsProvider;
 import com.prilabex.ioscaller.contactios.util.ContactUtil;
 
-import org.junit.After;
+import io.realm.Realm;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlockingTest {
@@ -57,13 +59,6 @@ public class BlockingTest {
     public void setUp() {
         contacts = FakeContactsProvider.register();
         blockedIds = new BlockedDatabaseHelper(app);
-    }
-
-    @After
-    public void clearBlockedNumbers() {
-        realm.getRealm().beginTransaction();
-        while (!realm.getBlockedNumbers().isEmpty()) realm.getBlockedNumbers().get(0).deleteFromRealm();
-        realm.getRealm().commitTransaction();
     }
 
     private void block(String number) {
@@ -119,23 +114,33 @@ public class BlockingTest {
         assertFalse(realm.isNumberBlocked("600700800"));
     }
 
-    @Test
-    public void callServiceHangsUpBlockedCaller() {
-        blockedIds.block((int) contacts.addContact("Ann", "555111222"));
+    private List<String> ring(String number) {
         List<String> telecom = new ArrayList<>();
         IInCallAdapter adapter = (IInCallAdapter) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IInCallAdapter.class}, (proxy, method, args) -> { telecom.add(method.getName()); return null; });
-        Call call = ReflectionHelpers.callConstructor(Call.class, from(Phone.class, null), from(String.class, "1"),
+        Call call = ReflectionHelpers.callConstructor(Call.class, from(Phone.class, null), from(String.class, number),
                 from(InCallAdapter.class, new InCallAdapter(adapter)), from(int.class, Call.STATE_RINGING),
                 from(String.class, app.getPackageName()), from(int.class, 25));
         shadowOf(call).setDetails(Call.Details.createFromParcelableCall(new ParcelableCall.ParcelableCallBuilder()
-                .setId("1").setState(Call.STATE_RINGING).setHandle(Uri.fromParts("tel", "555111222", null))
+                .setId(number).setState(Call.STATE_RINGING).setHandle(Uri.fromParts("tel", number, null))
                 .setChildCallIds(Collections.emptyList()).setConferenceableCallIds(Collections.emptyList())
                 .setCannedSmsResponses(Collections.emptyList()).createParcelableCall()));
         CallService service = Robolectric.buildService(CallService.class).create().get();
         shadowOf(service).addCall(call);
         service.onCallAdded(call);
-        assertEquals(Arrays.asList("disconnectCall"), telecom);
+        return telecom;
+    }
+
+    @Test
+    public void callServiceHangsUpBlockedCallersAlsoAfterTheProcessEnds() {
+        blockedIds.block((int) contacts.addContact("Ann", "555111222"));
+        block("600700800");
+        // A new process: nothing in memory, and the app's start loads Realm again from its file.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(Realm.class, "STORE")).clear();
+        ReflectionHelpers.setStaticField(RealmController.class, "instance", null);
+        app.onCreate();
+        assertEquals(Arrays.asList("disconnectCall"), ring("555111222"));
+        assertEquals(Arrays.asList("disconnectCall"), ring("600700800"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
