@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.prilabex.ioscaller.contactios.R;
 import com.prilabex.ioscaller.contactios.testing.FakeContactsProvider;
+import com.prilabex.ioscaller.contactios.testing.Finger;
 import com.prilabex.ioscaller.contactios.ui.main.DialerActivity;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -200,10 +202,12 @@ public class CallOverlayTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text of real sizes, as on a phone
     public void ongoingButtonsDeclineToggleAudioAndOpenKeypad() {
         CallBroadcastReceiver.startOutgoingCall(app, "555111222");
         startService(null);
-        click(R.id.btnCallDecline);
+        Finger.tap(overlay().findViewById(R.id.btnCallDecline));
+        idle(0);
         assertEquals(Arrays.asList("end"), RecordingTelecom.asked);
 
         click(R.id.btnCallMuteMic);

@@ -24,8 +24,10 @@ import android.widget.TextView;
 
 import com.prilabex.ioscaller.contactios.R;
 import com.prilabex.ioscaller.contactios.call.CallOverlayService;
+import com.prilabex.ioscaller.contactios.testing.Finger;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 public class DialerTest extends DialerTestBase {
@@ -81,6 +83,11 @@ public class DialerTest extends DialerTestBase {
     private String keypad(int... keys) throws Exception {
         launch();
         click(R.id.main_btn_buttons);
+        ViewPager pager = view(R.id.dialer_main_view_pager);
+        waitFor(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == 3 * pager.getWidth();
+        });
         for (int key : keys) click(key);
         return text(R.id.txtButtonsNumber);
     }
@@ -115,6 +122,7 @@ public class DialerTest extends DialerTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text of real sizes, as on a phone
     public void keypadCallsWithoutPlusAndTellsOverlayOfDefaultPhoneApp() throws Exception {
         ComponentName phone = new ComponentName("phone.app", "phone.app.Call");
         IntentFilter filter = new IntentFilter(Intent.ACTION_CALL);
@@ -125,7 +133,8 @@ public class DialerTest extends DialerTestBase {
         keypad();
         longPress(R.id.iv_zero);
         click(R.id.btn_four);
-        click(R.id.call_button);
+        Finger.tap(view(R.id.call_button));
+        idle(100);
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4", call.getDataString());
