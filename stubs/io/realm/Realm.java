@@ -61,7 +61,7 @@ public class Realm {
 
     public static Realm getDefaultInstance() {
         if (file == null) {
-            throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
+            throw new IllegalStateException("Realm.init has not run yet");
         }
         return new Realm();
     }
