@@ -65,6 +65,11 @@ class BlockedNumbersAdapter extends RecyclerView.Adapter<BlockedNumbersAdapter.B
                     holder.tvName.setText(contactDetails.getName());
                     holder.tvNumber.setText(contactDetails.printNumbersMultiline());
                 }
+                else
+                {
+                    holder.tvName.setText(null);
+                    holder.tvNumber.setText(null);
+                }
                 break;
             case ROW_NUMBER:
                 holder.tvName.setText(blockedNumbers.get(position - blockedContacts.size()).getName());

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.google.common.io.Closeables;
 import com.prilabex.ioscaller.contactios.R;
 import com.prilabex.ioscaller.contactios.newapi.Utils;
 import com.prilabex.ioscaller.contactios.newapi.interfaces.MessageSenderCallback;
@@ -173,6 +174,7 @@ public class CallOverlay {
             InputStream iStream = contact.openPhotoAsStream(context);
             if (iStream != null) {
                 RoundedBitmapDrawable photo = RoundedBitmapDrawableFactory.create(context.getResources(), iStream);
+                Closeables.closeQuietly(iStream);
                 photo.setCircular(true);
                 photo.setAntiAlias(true);
                 mImgIncUserImage.setImageDrawable(photo);

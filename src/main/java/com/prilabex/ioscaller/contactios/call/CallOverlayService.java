@@ -60,7 +60,8 @@ public class CallOverlayService extends Service {
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 mCallOverlay.connectedCall(incomingNumber);
                 mCallState = state;
-            } else if (state == TelephonyManager.CALL_STATE_IDLE && mCallState > TelephonyManager.CALL_STATE_IDLE) {
+            } else if (state == TelephonyManager.CALL_STATE_IDLE && mCallState > TelephonyManager.CALL_STATE_IDLE
+                    && mCallState < STATE_FINALIZED) {
                 mCallOverlay.onCallEnded();
                 mCallState = state;
                 delayedDestroy();
@@ -128,7 +129,7 @@ public class CallOverlayService extends Service {
      * Removes the call overlay and cancels receiver.
      */
     private void delayedDestroy() {
-        // Runs at most once, because the FINALIZED mark makes later idle reports return here.
+        // Runs at most once: the FINALIZED mark keeps later idle reports from ending the call again.
         if (mCallState >= STATE_FINALIZED) return;
         mCallState = STATE_FINALIZED;
         new Handler().postDelayed(new Runnable() {

@@ -157,7 +157,7 @@ public class EndCallActivity extends Activity implements View.OnClickListener{
 
             return;
         }
-        Intent intentCall = new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + number));
+        Intent intentCall = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
         startActivity(intentCall);
     }
 

@@ -68,7 +68,7 @@ public class CallsRecyclerAdapter extends RecyclerView.Adapter<CallsRecyclerAdap
             holder.chrono.setBase(Utils.getCallConnectTimeInSystemClock(call));
             holder.setSelected(true);
         } else {
-            holder.state.setText(Utils.stateToStringResource(callState));
+            holder.state.setText(Utils.stateToString(context, callState));
             holder.setSelected(false);
         }
     }

@@ -472,6 +472,11 @@ public class DialerActivityM2 extends AppCompatActivity implements CallService.O
 
     @Override
     public void onToneButtonClicked(char c) {
+        final Call call = this.call;
+        if (call == null) {
+            KLog.e("odd state - no single call to send the tone to.");
+            return;
+        }
         call.playDtmfTone(c);
 
         // Stop the tone shortly after it starts.

@@ -65,7 +65,9 @@ public class Utils {
     }
 
     public static String stateToString(Context context, int state) {
-        return context.getString(stateToStringResource(state));
+        // A state with no string of its own shows its name.
+        int resource = stateToStringResource(state);
+        return resource != 0 ? context.getString(resource) : stateToString(state);
     }
 
     public static boolean isScreenLocked(Context context){

@@ -174,11 +174,8 @@ public class ButtonsFragment extends TabbedFragment<View> implements LoaderManag
         if (number.length() < 1) {
             return;
         }
-        // A leading plus is dropped before dialing, e.g. "+15551234" dials "15551234".
-        if (number.startsWith("+")) {
-            number = number.substring(1);
-        }
-        Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+        // The whole number is dialed: a leading plus stays, and '#' is encoded, not a fragment.
+        Intent i = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null));
         // The overlay is started before the call activity.
         showCallOverlay(i, number);
         startActivity(i);
@@ -244,6 +241,7 @@ public class ButtonsFragment extends TabbedFragment<View> implements LoaderManag
                 removeCharButton.setVisibility(View.INVISIBLE);
                 contactNameTextview.setText(null);
                 currentContact = null;
+                currentContactNumber = null;
                 getLoaderManager().destroyLoader(0);
             } else {
                 addToContactsButton.setVisibility(View.VISIBLE);

@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -34,6 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -156,9 +161,14 @@ public class CallOverlayTest {
 
     @Test
     public void connectedCallRunsTimerAndEndedCallStopsServiceLater() {
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(proximity);
         var service = ringing("555111222");
         callState(service, TelephonyManager.CALL_STATE_RINGING);
         callState(service, TelephonyManager.CALL_STATE_OFFHOOK);
+        // The phone at the ear turns the screen off until the overlay goes.
+        shadowOf(app.getSystemService(SensorManager.class)).sendSensorEventToListeners(new SensorEvent(proximity, 0, 0, new float[]{0}));
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertTrue(shown(R.id.layCallOngoingContainer));
         overlay().getViewRootImpl().dispatchAppVisibility(true);
         idle(3500);
@@ -172,6 +182,7 @@ public class CallOverlayTest {
         assertEquals("00:03", text(R.id.chronoCallTimer));
         service.destroy();
         assertTrue(windows().isEmpty());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class EndCallActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         Intent call = click(screen, R.id.button_call);
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel: 555111222", call.getDataString());
+        assertEquals("tel:555111222", call.getDataString());
     }
 
     @Test

@@ -310,6 +310,20 @@ public class InCallTest {
     }
 
     @Test
+    public void screenOpenedOnTwoCallsOpensContactsAndKeypadWithoutSendingTones() throws Exception {
+        telecom(1, Call.STATE_HOLDING);
+        telecom(2, Call.STATE_ACTIVE);
+        open();
+        shadowOf(app).clearNextStartedActivities();
+        assertTrue(shown() instanceof FragmentMultipleActiveCalls);
+        click(R.id.f_in_call_contacts);
+        assertEquals(DialerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        click(R.id.f_in_call_keyboard);
+        click(R.id.iv_one);
+        assertTrue(telecom.isEmpty());
+    }
+
+    @Test
     public void ongoingNotificationFollowsTheCalls() throws Exception {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         telecom(1, Call.STATE_RINGING);
@@ -372,5 +386,6 @@ public class InCallTest {
             assertEquals(steps[i][2], screen.getCurrentCallingState());
             if (screens[i] == FragmentActiveCall.class) assertEquals(hold[i], view(R.id.f_in_call_hold).isEnabled());
         }
+        assertEquals(number(1), text(R.id.f_in_call_caller_id));
     }
 }

@@ -50,6 +50,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -150,13 +151,29 @@ public class PreloadedWallpapersActivityTest {
     }
 
     @Test
-    public void serverErrorShowsMessageAndPremiumUserGetsPremiumSheet() throws Exception {
-        Files.delete(sheets.getRoot().toPath().resolve(WallpaperConstants.SHEET_STANDARD_ID + ".json"));
+    public void serverErrorShowsMessageEmptySheetNoneAndPremiumUserGetsPremiumSheet() throws Exception {
+        File standard = sheets.getRoot().toPath().resolve(WallpaperConstants.SHEET_STANDARD_ID + ".json").toFile();
+        Files.delete(standard.toPath());
         PreloadedWallpapersActivity list = open();
         assertEquals(View.VISIBLE, list.findViewById(R.id.wallpapers_message).getVisibility());
         assertEquals(0, thumbnails(list));
+        Files.writeString(standard.toPath(), "{\"feed\": {}}");
+        assertEquals(0, thumbnails(open()));
         SharedPrefsManager.setPremiumUser(app, true);
         assertEquals(1, thumbnails(open()));
+    }
+
+    @Test
+    public void previewKeepsOnlyThePagesBesideTheShownOne() {
+        ArrayList<WallpaperData> four = new ArrayList<>();
+        String image = System.getProperty("wallpaper.base.url") + "standard_1.png";
+        for (int i = 0; i < 4; i++) four.add(new WallpaperData("w" + i, image, image, image, ""));
+        WallpaperPreviewActivity preview = Robolectric.buildActivity(WallpaperPreviewActivity.class, new Intent(app,
+                WallpaperPreviewActivity.class).putParcelableArrayListExtra(WallpaperConstants.INTENT_WALLPAPER_LIST_PARCEL, four)).setup().get();
+        ViewPager pager = preview.findViewById(R.id.wallpaper_pager);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(0, false);
+        assertEquals(2, pager.getChildCount());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.common.io.Closeables;
 import com.prilabex.ioscaller.contactios.R;
 import com.prilabex.ioscaller.contactios.newapi.Utils;
 import com.prilabex.ioscaller.contactios.util.ContactUtil;
@@ -139,7 +140,7 @@ public abstract class FragmentCallBase extends FragmentDialerChildBase
 			// For a call that is not active, the type label shows the call state. With no call at
 			// all, the label keeps its previous text.
 			if (currentCall != null)
-				txtCallType.setText(Utils.stateToStringResource(currentCall.getState()));
+				txtCallType.setText(Utils.stateToString(getContext(), currentCall.getState()));
 
 			txtChronometer.setVisibility(View.INVISIBLE);
 			txtCallType.setVisibility(View.VISIBLE);
@@ -219,6 +220,7 @@ public abstract class FragmentCallBase extends FragmentDialerChildBase
 		if (iStream != null)
 		{
 			RoundedBitmapDrawable tmpPhotoDrawable = RoundedBitmapDrawableFactory.create(getResources(), iStream);
+			Closeables.closeQuietly(iStream);
 			tmpPhotoDrawable.setCircular(true);
 			tmpPhotoDrawable.setAntiAlias(true);
 			return tmpPhotoDrawable;

@@ -168,7 +168,7 @@ public class LastFragment extends DeletableItemsFragment<LastCall, View> impleme
         LastCall clickedCall = items.get(adapterPosition);
         if (!Strings.isNullOrEmpty(clickedCall.getNumber())) {
             Intent callIntent = new Intent(Intent.ACTION_CALL);
-            callIntent.setData(Uri.parse("tel: " + clickedCall.getNumber()));
+            callIntent.setData(Uri.parse("tel:" + clickedCall.getNumber()));
             startActivity(callIntent);
         } else {
             Log.e(TAG, "onItemClick: cannot call this number");

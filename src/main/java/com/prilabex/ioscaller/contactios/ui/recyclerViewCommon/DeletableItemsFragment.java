@@ -125,6 +125,10 @@ public abstract class DeletableItemsFragment<ITEMTYPE extends ContentItemBase, H
         if (!isEditModeOn) {
             throw new IllegalStateException("Can only delete during edit mode!");
         }
+        // A row being removed or rebound has no position.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         ContentItemBase item = items.get(position);
 
         if (item == null) {
@@ -165,6 +169,9 @@ public abstract class DeletableItemsFragment<ITEMTYPE extends ContentItemBase, H
 
     @Override
     public void hideConfirmDelete(int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         ContentItemBase item = items.get(position);
 
         if (item == null) {
@@ -211,12 +218,13 @@ public abstract class DeletableItemsFragment<ITEMTYPE extends ContentItemBase, H
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
-        // A cursor past position -1 has already been iterated, so it is ignored rather than read
-        // from the middle.
-        if (cursor.getPosition() > -1) return; // cursor was already read
+        // The cursor this fragment already read is ignored. Another one, also one that a fragment
+        // before a rotation read, is read from its start.
+        if (cursor == this.cursor) return; // cursor was already read
 
         this.cursor = cursor;
         ArrayList<ITEMTYPE> items = new ArrayList<>();
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             items.add(createItemFromCursor(cursor));
         }

@@ -88,6 +88,7 @@ public class ViewPagerWallpaperAdapter extends PagerAdapter {
 
   @Override
   public void destroyItem(ViewGroup container, int position, Object object) {
+    container.removeView((View) object);
   }
 
   public interface ViewPagerWallpaperAdapterListener {

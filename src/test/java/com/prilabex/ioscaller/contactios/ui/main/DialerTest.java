@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -123,7 +124,7 @@ public class DialerTest extends DialerTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text of real sizes, as on a phone
-    public void keypadCallsWithoutPlusAndTellsOverlayOfDefaultPhoneApp() throws Exception {
+    public void keypadCallsWholeNumberAndTellsOverlayOfDefaultPhoneApp() throws Exception {
         ComponentName phone = new ComponentName("phone.app", "phone.app.Call");
         IntentFilter filter = new IntentFilter(Intent.ACTION_CALL);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -133,18 +134,19 @@ public class DialerTest extends DialerTestBase {
         keypad();
         longPress(R.id.iv_zero);
         click(R.id.btn_four);
+        click(R.id.btn_special_2);
         Finger.tap(view(R.id.call_button));
         idle(100);
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:4", call.getDataString());
+        assertEquals("+4#", call.getData().getSchemeSpecificPart());
         Intent overlay = shadowOf(app).getNextStartedService();
         assertEquals(CallOverlayService.class.getName(), overlay.getComponent().getClassName());
-        assertEquals("4", overlay.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
+        assertEquals("+4#", overlay.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.pref_call_overlay_enabled), false).commit();
         click(R.id.call_button);
-        assertEquals("tel:4", nextStarted().getDataString());
+        assertEquals("+4#", nextStarted().getData().getSchemeSpecificPart());
         assertNull(shadowOf(app).getNextStartedService());
     }
 
@@ -193,7 +195,7 @@ public class DialerTest extends DialerTestBase {
         list.getChildAt(3).performClick();
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("600", call.getData().getSchemeSpecificPart().trim());
+        assertEquals("600", call.getData().getSchemeSpecificPart());
         list.getChildAt(1).performClick();
         assertNull(nextStarted());
     }
@@ -201,7 +203,8 @@ public class DialerTest extends DialerTestBase {
     @Test
     public void recentsDeleteRowOnlyAfterConfirmInEditMode() throws Exception {
         RecyclerView list = recents();
-        View delete = list.getChildAt(1).findViewById(R.id.btnRecyclerItemLastDelete);
+        View row = list.getChildAt(1);
+        View delete = row.findViewById(R.id.btnRecyclerItemLastDelete);
         View confirm = list.getChildAt(1).findViewById(R.id.btnRecyclerItemLastConfirmDelete);
         assertTrue(delete.getVisibility() == View.GONE && confirm.getVisibility() == View.GONE);
         click(R.id.btnLastHeaderEdit);
@@ -219,7 +222,21 @@ public class DialerTest extends DialerTestBase {
         idle(1000);
         confirm.performClick();
         assertEquals(0, provider.count("calls", "number IS NULL"));
+        // Taps on the row between the list's change and its next layout do nothing.
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 4; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        delete.performClick();
+        row.performClick();
         waitFor(() -> texts(R.id.recLastCalls, R.id.txtRecyclerItemLastName).equals("Bob|700|Anna|"));
+    }
+
+    @Test
+    public void recentsListedAgainAfterRotation() throws Exception {
+        recents();
+        controller.recreate();
+        waitFor(() -> texts(R.id.recLastCalls, R.id.txtRecyclerItemLastName).equals("Bob|Zastrzeżony|700|Anna|"));
     }
 
     @Test

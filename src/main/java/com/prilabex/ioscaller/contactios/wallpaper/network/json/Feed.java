@@ -2,7 +2,7 @@ package com.prilabex.ioscaller.contactios.wallpaper.network.json;
 
 /**
  * Top-level feed object. Gson matches each field by exact, case-sensitive name, and a key absent
- * from the JSON leaves its field null.
+ * from the JSON leaves its field at its initial value: null, or an empty entry array.
  */
 public class Feed {
 
@@ -31,10 +31,10 @@ public class Feed {
   private String xmlns$gsx;
 
   /**
-   * Each element becomes one wallpaper, in array order. It is null when the JSON has no entry key,
-   * and GetWallpaperData iterates it directly.
+   * Each element becomes one wallpaper, in array order. A sheet with no rows has no entry key, and
+   * the array stays empty.
    */
-  private EntryElement[] entry;
+  private EntryElement[] entry = new EntryElement[0];
 
   private Updated updated;
 
