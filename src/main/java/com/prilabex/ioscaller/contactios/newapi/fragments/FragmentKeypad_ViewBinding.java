@@ -18,19 +18,19 @@ import com.prilabex.ioscaller.contactios.R;
 public class FragmentKeypad_ViewBinding implements Unbinder {
   private FragmentKeypad target;
 
-  private View view2131362063;
-  private View view2131362069;
-  private View view2131362068;
-  private View view2131362060;
-  private View view2131362059;
-  private View view2131362065;
-  private View view2131362064;
-  private View view2131362058;
-  private View view2131362062;
-  private View view2131362070;
-  private View view2131362066;
-  private View view2131362061;
-  private View view2131362067;
+  private View oneView;
+  private View twoView;
+  private View threeView;
+  private View fourView;
+  private View fiveView;
+  private View sixView;
+  private View sevenView;
+  private View eightView;
+  private View nineView;
+  private View zeroView;
+  private View special1View;
+  private View hideView;
+  private View special2View;
 
   /**
    * Runs on the UI thread. Every lookup is required, so an id absent from the layout throws here,
@@ -45,7 +45,7 @@ public class FragmentKeypad_ViewBinding implements Unbinder {
     // fragment's onViewCreated.
     target.disconnectButton = Utils.findRequiredViewAsType(source, R.id.f_keypad_disconnect_button, "field 'disconnectButton'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.f_keypad_num1, "method 'onOneClicked'");
-    view2131362063 = view;
+    oneView = view;
     // DebouncingOnClickListener ignores a click that arrives before the main thread's next pass,
     // so a double tap sends a single tone.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class FragmentKeypad_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.f_keypad_num2, "method 'onTwoClicked'");
-    view2131362069 = view;
+    twoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -63,7 +63,7 @@ public class FragmentKeypad_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.f_keypad_num3, "method 'onThreeClicked'");
-    view2131362068 = view;
+    threeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -71,7 +71,7 @@ public class FragmentKeypad_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.f_keypad_num4, "method 'onFourClicked'");
-    view2131362060 = view;
+    fourView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -79,7 +79,7 @@ public class FragmentKeypad_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.f_keypad_num5, "method 'onFiveClicked'");
-    view2131362059 = view;
+    fiveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -87,7 +87,7 @@ public class FragmentKeypad_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.f_keypad_num6, "method 'onSixClicked'");
-    view2131362065 = view;
+    sixView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -95,7 +95,7 @@ public class FragmentKeypad_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.f_keypad_num7, "method 'onSevenClicked'");
-    view2131362064 = view;
+    sevenView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -103,7 +103,7 @@ public class FragmentKeypad_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.f_keypad_num8, "method 'onEightClicked'");
-    view2131362058 = view;
+    eightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -111,7 +111,7 @@ public class FragmentKeypad_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.f_keypad_num9, "method 'onNineClicked'");
-    view2131362062 = view;
+    nineView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -120,7 +120,7 @@ public class FragmentKeypad_ViewBinding implements Unbinder {
     });
     // This uses iv_zero, unlike the other keys, so it must match the layout id exactly.
     view = Utils.findRequiredView(source, R.id.iv_zero, "method 'onZeroClicked'");
-    view2131362070 = view;
+    zeroView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -128,7 +128,7 @@ public class FragmentKeypad_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.f_keypad_special1, "method 'onSpecial1Clicked'");
-    view2131362066 = view;
+    special1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -136,7 +136,7 @@ public class FragmentKeypad_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.f_keypad_hide, "method 'onHideClicked'");
-    view2131362061 = view;
+    hideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -144,7 +144,7 @@ public class FragmentKeypad_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.f_keypad_special2, "method 'onSpecial2Clicked'");
-    view2131362067 = view;
+    special2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -167,31 +167,31 @@ public class FragmentKeypad_ViewBinding implements Unbinder {
 
     // Each listener captures target. Removing them keeps the fragment from staying reachable
     // through views that outlive it.
-    view2131362063.setOnClickListener(null);
-    view2131362063 = null;
-    view2131362069.setOnClickListener(null);
-    view2131362069 = null;
-    view2131362068.setOnClickListener(null);
-    view2131362068 = null;
-    view2131362060.setOnClickListener(null);
-    view2131362060 = null;
-    view2131362059.setOnClickListener(null);
-    view2131362059 = null;
-    view2131362065.setOnClickListener(null);
-    view2131362065 = null;
-    view2131362064.setOnClickListener(null);
-    view2131362064 = null;
-    view2131362058.setOnClickListener(null);
-    view2131362058 = null;
-    view2131362062.setOnClickListener(null);
-    view2131362062 = null;
-    view2131362070.setOnClickListener(null);
-    view2131362070 = null;
-    view2131362066.setOnClickListener(null);
-    view2131362066 = null;
-    view2131362061.setOnClickListener(null);
-    view2131362061 = null;
-    view2131362067.setOnClickListener(null);
-    view2131362067 = null;
+    oneView.setOnClickListener(null);
+    oneView = null;
+    twoView.setOnClickListener(null);
+    twoView = null;
+    threeView.setOnClickListener(null);
+    threeView = null;
+    fourView.setOnClickListener(null);
+    fourView = null;
+    fiveView.setOnClickListener(null);
+    fiveView = null;
+    sixView.setOnClickListener(null);
+    sixView = null;
+    sevenView.setOnClickListener(null);
+    sevenView = null;
+    eightView.setOnClickListener(null);
+    eightView = null;
+    nineView.setOnClickListener(null);
+    nineView = null;
+    zeroView.setOnClickListener(null);
+    zeroView = null;
+    special1View.setOnClickListener(null);
+    special1View = null;
+    hideView.setOnClickListener(null);
+    hideView = null;
+    special2View.setOnClickListener(null);
+    special2View = null;
   }
 }

@@ -22,17 +22,17 @@ public class SettingsFragment_ViewBinding implements Unbinder {
   /**
    * Each clickable view is kept so that unbind can remove its listener.
    */
-  private View view2131362123;
+  private View themeView;
 
-  private View view2131362122;
+  private View rateView;
 
-  private View view2131361910;
+  private View premiumView;
 
-  private View view2131362124;
+  private View wallpaperView;
 
-  private View view2131362121;
+  private View makeShortcutView;
 
-  private View view2131362120;
+  private View blockedNumbersView;
 
   @UiThread
   public SettingsFragment_ViewBinding(final SettingsFragment target, View source) {
@@ -44,7 +44,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     target.chkEnabledOverlay = Utils.findRequiredViewAsType(source, R.id.chkSettingsEnabledOverlay, "field 'chkEnabledOverlay'", RMSwitch.class);
     target.recAccounts = Utils.findRequiredViewAsType(source, R.id.recSettingsAccounts, "field 'recAccounts'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.main_menu_theme, "method 'onThemeButtonClicked'");
-    view2131362123 = view;
+    themeView = view;
     // The debouncing listener ignores a click that arrives right after another one, so a double
     // tap does not run the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_menu_rate, "method 'onRateClicked'");
-    view2131362122 = view;
+    rateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.buypremiumbutton, "method 'onPremiumClicked'");
-    view2131361910 = view;
+    premiumView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_menu_wallpaper, "method 'onWallpaperClicked'");
-    view2131362124 = view;
+    wallpaperView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_menu_makeshortcut, "method 'onMakeShortcutClicked'");
-    view2131362121 = view;
+    makeShortcutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_menu_blocked_numbers, "method 'onBlockedNumbersClicked'");
-    view2131362120 = view;
+    blockedNumbersView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -107,17 +107,17 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     target.recAccounts = null;
 
     // Removing the listeners drops the views' references to the fragment.
-    view2131362123.setOnClickListener(null);
-    view2131362123 = null;
-    view2131362122.setOnClickListener(null);
-    view2131362122 = null;
-    view2131361910.setOnClickListener(null);
-    view2131361910 = null;
-    view2131362124.setOnClickListener(null);
-    view2131362124 = null;
-    view2131362121.setOnClickListener(null);
-    view2131362121 = null;
-    view2131362120.setOnClickListener(null);
-    view2131362120 = null;
+    themeView.setOnClickListener(null);
+    themeView = null;
+    rateView.setOnClickListener(null);
+    rateView = null;
+    premiumView.setOnClickListener(null);
+    premiumView = null;
+    wallpaperView.setOnClickListener(null);
+    wallpaperView = null;
+    makeShortcutView.setOnClickListener(null);
+    makeShortcutView = null;
+    blockedNumbersView.setOnClickListener(null);
+    blockedNumbersView = null;
   }
 }

@@ -20,15 +20,15 @@ import com.prilabex.ioscaller.contactios.R;
 public class DialerActivity_ViewBinding implements Unbinder {
   private DialerActivity target;
 
-  private View view2131362117;
+  private View favoritesView;
 
-  private View view2131362118;
+  private View lastView;
 
-  private View view2131362116;
+  private View contactsView;
 
-  private View view2131362115;
+  private View buttonsView;
 
-  private View view2131362119;
+  private View settingsView;
 
   @UiThread
   public DialerActivity_ViewBinding(DialerActivity target) {
@@ -48,7 +48,7 @@ public class DialerActivity_ViewBinding implements Unbinder {
     target.bottomMenuLayout = Utils.findRequiredViewAsType(source, R.id.dialer_bottom_menu_layout, "field 'bottomMenuLayout'", LinearLayout.class);
     target.layHeader = Utils.findRequiredViewAsType(source, R.id.dialer_header, "field 'layHeader'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.main_btn_favorites, "method 'onFavouritesButtonClicked'");
-    view2131362117 = view;
+    favoritesView = view;
     // DebouncingOnClickListener ignores clicks that arrive before the previous click has been
     // handled, so rapid taps on a menu button call the target method once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class DialerActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_btn_last, "method 'onLastButtonClicked'");
-    view2131362118 = view;
+    lastView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -66,7 +66,7 @@ public class DialerActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_btn_contacts, "method 'onContactsButtonClicked'");
-    view2131362116 = view;
+    contactsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -74,7 +74,7 @@ public class DialerActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_btn_buttons, "method 'onButtonsButtonClicked'");
-    view2131362115 = view;
+    buttonsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -82,7 +82,7 @@ public class DialerActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_btn_settings, "method 'onSettingsButtonClicked'");
-    view2131362119 = view;
+    settingsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -116,15 +116,15 @@ public class DialerActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners stops these views from holding the activity through the anonymous
     // listeners.
-    view2131362117.setOnClickListener(null);
-    view2131362117 = null;
-    view2131362118.setOnClickListener(null);
-    view2131362118 = null;
-    view2131362116.setOnClickListener(null);
-    view2131362116 = null;
-    view2131362115.setOnClickListener(null);
-    view2131362115 = null;
-    view2131362119.setOnClickListener(null);
-    view2131362119 = null;
+    favoritesView.setOnClickListener(null);
+    favoritesView = null;
+    lastView.setOnClickListener(null);
+    lastView = null;
+    contactsView.setOnClickListener(null);
+    contactsView = null;
+    buttonsView.setOnClickListener(null);
+    buttonsView = null;
+    settingsView.setOnClickListener(null);
+    settingsView = null;
   }
 }
