@@ -58,7 +58,7 @@ class BlockedNumbersAdapter extends RecyclerView.Adapter<BlockedNumbersAdapter.B
         switch (itemViewType)
         {
             case ROW_CONTACT:
-                int id = (int) blockedContacts.get(position);
+                int id = blockedContacts.get(position);
                 ContactUtil.Contact contactDetails = ContactUtil.getContactDetails(id, context);
                 if(contactDetails != null)
                 {

@@ -45,7 +45,7 @@ public class AdsService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return 0;
+        return START_STICKY_COMPATIBILITY;
     }
 
     private void loadAd() {

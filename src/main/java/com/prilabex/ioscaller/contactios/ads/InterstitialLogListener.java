@@ -14,9 +14,9 @@ class InterstitialLogListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         KLog.e("onAdFailedToLoad");
-        super.onAdFailedToLoad(i);
+        super.onAdFailedToLoad(errorCode);
     }
 
     @Override

@@ -15,9 +15,9 @@ class InterstitialShowListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         KLog.e("onAdFailedToLoad");
-        super.onAdFailedToLoad(i);
+        super.onAdFailedToLoad(errorCode);
     }
 
 

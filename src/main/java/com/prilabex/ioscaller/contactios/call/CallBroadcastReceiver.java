@@ -48,7 +48,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
         for (String key : extras.keySet()) {
             number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
             if (extras.getString(key) != null) {
-                if (extras.getString(key).equals("IDLE")) {
+                if (extras.getString(key).equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                     showEndCallDialog(context, number);
                 }
             }
@@ -56,11 +56,11 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 
         // Outgoing calls take their number from EXTRA_PHONE_NUMBER and always notify the service
         // with EXTRA_STATE_OUTGOING.
-        if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+        if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
             state = CallOverlayService.EXTRA_STATE_OUTGOING;
             number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             KLog.e(number);
-        } else if (intent.getAction().equals("android.intent.action.PHONE_STATE")) {
+        } else if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
             state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
             // Only ringing phone-state broadcasts go further. Idle and offhook return here, after
             // the IDLE scan above has already run.
@@ -117,7 +117,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
         KLog.e("end call dialog " + number);
         Intent endCallActivity = new Intent(context, EndCallActivity.class);
         endCallActivity.putExtra("number", number);
-        endCallActivity.setAction("show.ads.action");
+        endCallActivity.setAction(EndCallActivity.SHOW_ADS_ACTION);
         // NEW_TASK is needed because a receiver context has no activity task to start into.
         endCallActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(endCallActivity);
@@ -126,10 +126,10 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
     /**
      * Used to notify CallOverlayService about outgoing connections
      */
-    public static void startOutgoingCall(Context context, String mNumber) {
+    public static void startOutgoingCall(Context context, String number) {
         // Lets in-app dialing reach the overlay without a broadcast. This path skips the
         // overlay-enabled check done in onReceive.
-        internalNotifyService(context, CallOverlayService.EXTRA_STATE_OUTGOING, mNumber);
+        internalNotifyService(context, CallOverlayService.EXTRA_STATE_OUTGOING, number);
     }
 
     /**

@@ -21,17 +21,17 @@ public class ProximitySensorHandler implements SensorEventListener {
 
     ProximitySensorHandler(Context context) {
         // Fallback flag, kept when the reflective read below fails for any reason.
-        int field = 0x00000020;
+        int wakeLockLevel = PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK;
         try {
             Field fieldPROXIMITY_SCREEN_OFF_WAKE_LOCK = PowerManager.class.getClass()
                     .getField("PROXIMITY_SCREEN_OFF_WAKE_LOCK");
-            field = fieldPROXIMITY_SCREEN_OFF_WAKE_LOCK.getInt(null);
+            wakeLockLevel = fieldPROXIMITY_SCREEN_OFF_WAKE_LOCK.getInt(null);
         } catch (Throwable ignored) {
 
         }
 
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        wakeLock = powerManager.newWakeLock(field, TAG);
+        wakeLock = powerManager.newWakeLock(wakeLockLevel, TAG);
 
         if (wakeLock.isHeld()) {
             wakeLock.release();
@@ -41,7 +41,7 @@ public class ProximitySensorHandler implements SensorEventListener {
 
         Sensor proximity = sensorMgr.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         if (proximity != null) {
-            sensorMgr.registerListener(this, proximity, 3);
+            sensorMgr.registerListener(this, proximity, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
@@ -63,7 +63,7 @@ public class ProximitySensorHandler implements SensorEventListener {
 
             boolean nearby = false;
             // Only an exact 0 reading counts as near. Any nonzero distance is treated as far.
-            nearby = (event.values[0] == 0) ? true : false;
+            nearby = event.values[0] == 0;
 
             if (nearby) {
                 // The isHeld checks keep acquire and release paired, so repeated near or far
