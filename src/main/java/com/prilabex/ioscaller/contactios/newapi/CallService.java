@@ -170,7 +170,7 @@ public class CallService extends InCallService {
     private void startDialerActivity(boolean showDialPad) {
         Intent intent = new Intent(this, DialerActivityM2.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("EXTRA_SHOW_DIAL_PAD", showDialPad);
+        intent.putExtra(DialerActivityM2.EXTRA_SHOW_DIAL_PAD, showDialPad);
         startActivity(intent);
     }
 

@@ -46,8 +46,6 @@ class CallServiceNotification(private val service: CallService) {
             notificationChannel.setSound(null,null)
 
             notificationManager.createNotificationChannel(notificationChannel)
-        } else {
-            existingChannel.importance
         }
     }
 

@@ -25,8 +25,13 @@ import com.prilabex.ioscaller.contactios.R;
 import com.prilabex.ioscaller.contactios.ads.AdsService;
 import com.prilabex.ioscaller.contactios.call.EndCallActivity;
 import com.prilabex.ioscaller.contactios.newapi.fragments.CallsHost;
+import com.prilabex.ioscaller.contactios.newapi.fragments.FragmentActiveCall;
 import com.prilabex.ioscaller.contactios.newapi.fragments.FragmentDialerChildBase;
+import com.prilabex.ioscaller.contactios.newapi.fragments.FragmentInCall;
+import com.prilabex.ioscaller.contactios.newapi.fragments.FragmentInCallLock;
+import com.prilabex.ioscaller.contactios.newapi.fragments.FragmentInCallWhenActive;
 import com.prilabex.ioscaller.contactios.newapi.fragments.FragmentKeypadKotlin;
+import com.prilabex.ioscaller.contactios.newapi.fragments.FragmentMultipleActiveCalls;
 import com.prilabex.ioscaller.contactios.newapi.fragments.OnActiveCallActionsListener;
 import com.prilabex.ioscaller.contactios.newapi.fragments.OnCallActionListener;
 import com.prilabex.ioscaller.contactios.newapi.interfaces.ContactInfoCache;
@@ -53,7 +58,7 @@ public class DialerActivityM2 extends AppCompatActivity implements CallService.O
     private FragmentKeypadKotlin fragmentKeypad;
 
     private final RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
-    private int currentCallingState = 0;
+    private int currentCallingState = CallingState.STATE_IDLE;
     private CallsRecyclerAdapter adapter;
     private static final int SMS_PERMISSION_REQUEST_CODE = 2315;
     private final HashMap<String, ContactUtil.Contact> contactCache = new HashMap<String, ContactUtil.Contact>();
@@ -147,13 +152,13 @@ public class DialerActivityM2 extends AppCompatActivity implements CallService.O
             return;
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        FragmentKeypadKotlin f = (FragmentKeypadKotlin) getSupportFragmentManager().findFragmentByTag("com.prilabex.ioscaller.contactios.newapi.fragments.FragmentKeypadKotlin");
+        FragmentKeypadKotlin f = (FragmentKeypadKotlin) getSupportFragmentManager().findFragmentByTag(FragmentKeypadKotlin.TAG);
         fragmentTransaction.setCustomAnimations(R.anim.zoom_fade_in, R.anim.stay_fade_out);
         if (f != null) {
             fragmentTransaction.attach(f);
         } else {
             f = new FragmentKeypadKotlin();
-            fragmentTransaction.add(R.id.dialPadFragmentContainer, f, "com.prilabex.ioscaller.contactios.newapi.fragments.FragmentKeypadKotlin");
+            fragmentTransaction.add(R.id.dialPadFragmentContainer, f, FragmentKeypadKotlin.TAG);
         }
 
         if (fragment != null) {
@@ -194,47 +199,47 @@ public class DialerActivityM2 extends AppCompatActivity implements CallService.O
         Utils.logCallStates(calls);
         Call previousCall = this.call;
 
-        int state = 2;
+        int state = CallingState.STATE_SINGLE;
         FragmentDialerChildBase fragment;
         if (calls.isEmpty()) {
             fragment = null;
             finishDialerActivity();
-            currentCallingState = 0;
-            state = 0;
+            currentCallingState = CallingState.STATE_IDLE;
+            state = CallingState.STATE_IDLE;
 
             KLog.d("no call - finish activity?");
         } else if (calls.size() != 1) {
             // Multiple calls.
             Call ringingCall = getCallWithState(Call.STATE_RINGING);
             if (ringingCall != null) {
-                fragment = getFragmentForTag("com.prilabex.ioscaller.contactios.newapi.fragments.FragmentInCallWhenActive");
-                state = 5;
+                fragment = getFragmentForTag(FragmentInCallWhenActive.TAG);
+                state = CallingState.STATE_MULTIPLE_INCOMING;
             } else {
-                fragment = getFragmentForTag("com.prilabex.ioscaller.contactios.newapi.fragments.FragmentMultipleActiveCalls");
-                state = 4;
+                fragment = getFragmentForTag(FragmentMultipleActiveCalls.TAG);
+                state = CallingState.STATE_MULTIPLE;
             }
         } else {
             // Single call. Check state to use proper fragment and just to log in UNKNOWN case.
             call = calls.get(0);
             switch (call.getState()) {
                 case Call.STATE_DIALING:
-                    fragment = getFragmentForTag("com.prilabex.ioscaller.contactios.newapi.fragments.FragmentActiveCall");
+                    fragment = getFragmentForTag(FragmentActiveCall.TAG);
                     break;
                 case Call.STATE_RINGING:
                     // Incoming call on the lock screen uses its own fragment.
-                    state = 3;
+                    state = CallingState.STATE_SINGLE_INCOMING;
                     if(Utils.isScreenLocked(this))
-                        fragment = getFragmentForTag("com.prilabex.ioscaller.contactios.newapi.fragments.FragmentInCallLock");
+                        fragment = getFragmentForTag(FragmentInCallLock.TAG);
                     else
-                        fragment = getFragmentForTag("com.prilabex.ioscaller.contactios.newapi.fragments.FragmentInCall");
+                        fragment = getFragmentForTag(FragmentInCall.TAG);
                     break;
                 case Call.STATE_HOLDING:
                 case Call.STATE_ACTIVE:
-                    fragment = getFragmentForTag("com.prilabex.ioscaller.contactios.newapi.fragments.FragmentActiveCall");
+                    fragment = getFragmentForTag(FragmentActiveCall.TAG);
                     break;
                 default:
                     fragment = null;
-                    state = 0;
+                    state = CallingState.STATE_IDLE;
                     KLog.d("Unhandled state for single call: " + stateToString(call.getState()));
             }
         }

@@ -38,24 +38,23 @@ class FragmentKeypadKotlin : FragmentDialerChildBase() {
             onActiveCallActionsListener?.onKeypadHideButtonClick()
         }
 
-        // Each key sends its own character through onToneButtonClicked. The Char argument selects
-        // the overload below.
-        this.view!!.findViewById<ImageView>(R.id.iv_one).invoke('1')
-        this.view!!.findViewById<ImageView>(R.id.iv_two).invoke('2')
+        // Each key sends its own character through onToneButtonClicked.
+        this.view!!.findViewById<ImageView>(R.id.iv_one).sendToneOnClick('1')
+        this.view!!.findViewById<ImageView>(R.id.iv_two).sendToneOnClick('2')
 
-        this.view!!.findViewById<ImageView>(R.id.iv_three).invoke('3')
-        this.view!!.findViewById<ImageView>(R.id.iv_four).invoke('4')
-        this.view!!.findViewById<ImageView>(R.id.iv_five).invoke('5')
-        this.view!!.findViewById<ImageView>(R.id.iv_six).invoke('6')
-        this.view!!.findViewById<ImageView>(R.id.iv_seven).invoke('7')
-        this.view!!.findViewById<ImageView>(R.id.iv_eight).invoke('8')
-        this.view!!.findViewById<ImageView>(R.id.iv_nine).invoke('9')
-        this.view!!.findViewById<ImageView>(R.id.iv_zero).invoke('0')
-        this.view!!.findViewById<ImageView>(R.id.iv_special1).invoke('*')
-        this.view!!.findViewById<ImageView>(R.id.iv_special2).invoke('#')
+        this.view!!.findViewById<ImageView>(R.id.iv_three).sendToneOnClick('3')
+        this.view!!.findViewById<ImageView>(R.id.iv_four).sendToneOnClick('4')
+        this.view!!.findViewById<ImageView>(R.id.iv_five).sendToneOnClick('5')
+        this.view!!.findViewById<ImageView>(R.id.iv_six).sendToneOnClick('6')
+        this.view!!.findViewById<ImageView>(R.id.iv_seven).sendToneOnClick('7')
+        this.view!!.findViewById<ImageView>(R.id.iv_eight).sendToneOnClick('8')
+        this.view!!.findViewById<ImageView>(R.id.iv_nine).sendToneOnClick('9')
+        this.view!!.findViewById<ImageView>(R.id.iv_zero).sendToneOnClick('0')
+        this.view!!.findViewById<ImageView>(R.id.iv_special1).sendToneOnClick('*')
+        this.view!!.findViewById<ImageView>(R.id.iv_special2).sendToneOnClick('#')
     }
 
-    private fun View.invoke(toneChar: Char) {
+    private fun View.sendToneOnClick(toneChar: Char) {
         this.setOnClickListener {
             onActiveCallActionsListener?.onToneButtonClicked(toneChar)
         }
@@ -64,7 +63,7 @@ class FragmentKeypadKotlin : FragmentDialerChildBase() {
     /**
      * The block runs only when a listener is set, and it receives that listener.
      */
-    private fun View.invoke(block: (OnActiveCallActionsListener) -> Unit) {
+    private fun View.callListenerOnClick(block: (OnActiveCallActionsListener) -> Unit) {
         this.setOnClickListener {
             onActiveCallActionsListener?.apply {
                 block.invoke(this)

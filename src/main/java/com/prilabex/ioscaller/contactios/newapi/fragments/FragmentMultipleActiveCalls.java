@@ -1,6 +1,7 @@
 package com.prilabex.ioscaller.contactios.newapi.fragments;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -18,7 +19,7 @@ import com.prilabex.ioscaller.contactios.newapi.DialerActivityM2;
  * Call screen for several calls at once. It shows a list of calls plus call controls, and every
  * button is routed through onClick.
  */
-@RequiresApi(23)
+@RequiresApi(Build.VERSION_CODES.M)
 public class FragmentMultipleActiveCalls extends FragmentDialerChildBase implements View.OnClickListener {
 	public static final String TAG = "com.prilabex.ioscaller.contactios.newapi.fragments.FragmentMultipleActiveCalls";
 	private DialerActivityM2 activity;

@@ -9,7 +9,7 @@ public interface OnActiveCallActionsListener {
 	/**
 	 * The character is the pressed key: '0' to '9', '*' or '#'.
 	 */
-	void onToneButtonClicked(char toneStatusChar);
+	void onToneButtonClicked(char toneChar);
 
 	void onKeypadHideButtonClick();
 

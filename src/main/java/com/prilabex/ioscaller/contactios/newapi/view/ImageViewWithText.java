@@ -40,12 +40,10 @@ public class ImageViewWithText extends FrameLayout {
         Theme theme = getContext().getTheme();
         TypedArray styledAttrs = theme.obtainStyledAttributes(attrs, R.styleable.ImageViewWithText,0,0);
         try {
-            // Indices are positions in the ImageViewWithText styleable array and must follow its
-            // attribute order.
-            text = styledAttrs.getString(2);
-            drawable = styledAttrs.getDrawable(1);
+            text = styledAttrs.getString(R.styleable.ImageViewWithText_text);
+            drawable = styledAttrs.getDrawable(R.styleable.ImageViewWithText_image);
             // Falls back to 20 px when no size is given.
-            unitsTextSize = styledAttrs.getDimensionPixelSize(0, 20);
+            unitsTextSize = styledAttrs.getDimensionPixelSize(R.styleable.ImageViewWithText_android_textSize, 20);
         } finally {
             styledAttrs.recycle();
         }
