@@ -265,8 +265,7 @@ public class ButtonsFragment extends TabbedFragment<View> implements LoaderManag
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        String s = numberBuffer.toString();
-        outState.putString(SAVE_TEXT, s);
+        outState.putString(SAVE_TEXT, numberBuffer.toString());
     }
 
     @Override

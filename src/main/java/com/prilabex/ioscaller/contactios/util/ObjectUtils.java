@@ -5,7 +5,7 @@ public class ObjectUtils {
     /**
      * Null-safe equality: two nulls are equal, a null and a string are not.
      */
-    public static boolean isStringArrayEqual(String first, String second) {
+    public static boolean isStringEqual(String first, String second) {
         return first == null ? second == null : first.equals(second);
     }
 }

@@ -337,7 +337,7 @@ public class SettingsFragment extends TabbedFragment<View> implements CheckableA
      * An account matches only when both its type and its name match.
      */
     private boolean accountEqualsTo(String name, String type, ContactsAccount account) {
-        return ObjectUtils.isStringArrayEqual(type, account.type) && ObjectUtils.isStringArrayEqual(name, account.name);
+        return ObjectUtils.isStringEqual(type, account.type) && ObjectUtils.isStringEqual(name, account.name);
     }
 
     @Override

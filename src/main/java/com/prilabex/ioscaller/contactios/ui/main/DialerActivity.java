@@ -143,7 +143,7 @@ public class DialerActivity extends AppCompatActivity {
 
     @OnClick(R.id.main_btn_last)
     public void onLastButtonClicked() {
-        viewPager.setCurrentItem(1);
+        viewPager.setCurrentItem(PAGE_LAST);
     }
 
     @OnClick(R.id.main_btn_contacts)
@@ -153,7 +153,7 @@ public class DialerActivity extends AppCompatActivity {
 
     @OnClick(R.id.main_btn_buttons)
     public void onButtonsButtonClicked() {
-        viewPager.setCurrentItem(3);
+        viewPager.setCurrentItem(PAGE_BUTTONS);
     }
 
     @OnClick(R.id.main_btn_settings)

@@ -158,13 +158,13 @@ public abstract class DeletableItemsFragment<ITEMTYPE extends ContentItemBase, H
         }
 
 
-        ContentItemBase item = items.get(position);
+        ITEMTYPE item = items.get(position);
 
         if (item == null) {
             Log.e(TAG, "confirmDelete: could not get item for this position? " + position);
             return;
         }
-        performDeleteItem((ITEMTYPE) item);
+        performDeleteItem(item);
     }
 
     @Override

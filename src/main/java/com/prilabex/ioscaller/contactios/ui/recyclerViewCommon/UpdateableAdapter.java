@@ -45,8 +45,7 @@ public abstract class UpdateableAdapter<ITEMTYPE extends ContentItemBase, CALLBA
 
     @Override
     public void onBindViewHolder(VIEWHOLDERTYPE holder, int position) {
-        final ITEMTYPE obj = items.get(position);
-        holder.bind(obj, callback);
+        holder.bind(items.get(position), callback);
     }
 
     @Override
