@@ -12,14 +12,14 @@ public class WallpaperData implements Parcelable {
 	private String name;
 	private String url;
 	private String blurrUrl;
-	private String turl;
+	private String thumbUrl;
 	private String date;
 
-	public WallpaperData(String name, String url, String blurrUrl, String turl, String date) {
+	public WallpaperData(String name, String url, String blurrUrl, String thumbUrl, String date) {
 		this.name = name;
 		this.url = url;
 		this.blurrUrl = blurrUrl;
-		this.turl = turl;
+		this.thumbUrl = thumbUrl;
 		this.date = date;
 	}
 
@@ -27,7 +27,7 @@ public class WallpaperData implements Parcelable {
 		name = in.readString();
 		url = in.readString();
 		blurrUrl = in.readString();
-		turl = in.readString();
+		thumbUrl = in.readString();
 		date = in.readString();
 	}
 
@@ -39,8 +39,8 @@ public class WallpaperData implements Parcelable {
 		return blurrUrl;
 	}
 
-	public String getTurl() {
-		return turl;
+	public String getThumbUrl() {
+		return thumbUrl;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class WallpaperData implements Parcelable {
 		dest.writeString(name);
 		dest.writeString(url);
 		dest.writeString(blurrUrl);
-		dest.writeString(turl);
+		dest.writeString(thumbUrl);
 		dest.writeString(date);
 	}
 

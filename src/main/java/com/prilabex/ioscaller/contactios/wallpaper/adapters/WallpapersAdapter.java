@@ -61,7 +61,7 @@ public class WallpapersAdapter extends BaseAdapter {
     if (view == null) {
       imageView = new ImageView(parent.getContext());
       AbsListView.LayoutParams lp =
-          new AbsListView.LayoutParams((int) imageWidth, (int) (imageWidth * 1.77));
+          new AbsListView.LayoutParams(imageWidth, (int) (imageWidth * 1.77));
       imageView.setLayoutParams(lp);
       imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
     } else {
@@ -69,11 +69,11 @@ public class WallpapersAdapter extends BaseAdapter {
     }
     // With an empty list nothing is loaded and the bare view is returned.
     if (list.size() > 0) {
-      KLog.e("list position urL : " + list.get(position).getTurl());
+      KLog.e("list position urL : " + list.get(position).getThumbUrl());
       // The placeholder shows until the thumbnail arrives. The listener must be set before the
       // grid is shown, as both callbacks call it directly.
       Picasso.with(parent.getContext())
-          .load(list.get(position).getTurl())
+          .load(list.get(position).getThumbUrl())
           .placeholder(R.drawable.placeholder)
           .into(imageView, new Callback() {
             @Override public void onSuccess() {

@@ -27,21 +27,21 @@ public class GetWallpaperData  {
 	 */
 	public GetWallpaperData(WallpaperResource wallpaperResource) {
 		// Each enum value maps to one sheet id. A WallpaperResource value with no case here leaves
-		// url null.
+		// sheetId null.
 		switch (wallpaperResource) {
 			case STANDARD:
-				url = WallpaperConstants.SHEET_STANDARD_ID;
+				sheetId = WallpaperConstants.SHEET_STANDARD_ID;
 				break;
 			case PREMIUM:
-				url = WallpaperConstants.SHEET_PREMIUM_ID;
+				sheetId = WallpaperConstants.SHEET_PREMIUM_ID;
 				break;
 		}
 	}
 
 	/**
-	 * Holds a sheet id, not a full URL; it is used as a path segment of the feed request.
+	 * Used as a path segment of the feed request.
 	 */
-	private String url;
+	private String sheetId;
 	WallpaperDataLoadedListener wallpaperDataLoadedListener;
 
 	public void setWallpaperDataLoadedListener(WallpaperDataLoadedListener wallpaperDataLoadedListener) {
@@ -55,7 +55,7 @@ public class GetWallpaperData  {
 		wallpaperDataLoadedListener.onWallpaperDataStartLoading();
 		// enqueue runs the request asynchronously, and on Android Retrofit delivers the callbacks
 		// on the main thread.
-		RestAdapter.get().getJsonInterface().getJson(url).enqueue(new Callback<GJson>() {
+		RestAdapter.get().getJsonInterface().getJson(sheetId).enqueue(new Callback<GJson>() {
 			@Override
 			public void onResponse(Call<GJson> call, Response<GJson> response) {
 				Log.d("PreloadedWallpapers", "onResponse");
@@ -70,8 +70,6 @@ public class GetWallpaperData  {
 				for (EntryElement item : response.body().getFeed().getEntry()) {
 
 					String name = item.getGsx$name().get$t();
-					// This local shadows the url field and holds the row's image link, not the
-					// sheet id.
 					String url = item.getGsx$url().get$t();
 					String blurrUrl = item.getGsx$blurrurl().get$t();
 					String thumbUrl = item.getGsx$thumb().get$t();
